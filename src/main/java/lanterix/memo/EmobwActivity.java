@@ -92,6 +92,14 @@ public class EmobwActivity extends Activity {
 	}
 	
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the clock's Timer thread, which would otherwise outlive this screen.
+		_timer.cancel();
+	}
+	
+	
 	private void showMessage(String _s) {
 		Toast.makeText(getApplicationContext(), _s, Toast.LENGTH_SHORT).show();
 	}

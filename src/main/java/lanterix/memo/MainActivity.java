@@ -133,6 +133,14 @@ public class MainActivity extends Activity {
 	}
 	
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// Ends the clock's Timer thread, which would otherwise outlive this screen.
+		_timer.cancel();
+	}
+	
+	
 	private void _sx () {
 		((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 		title.clear();

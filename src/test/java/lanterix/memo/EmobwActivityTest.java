@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,9 +24,13 @@ public class EmobwActivityTest {
 	private final SharedPreferences file = prefs("file");
 	private final SharedPreferences file1 = prefs("file1");
 	
-	private EmobwActivity openKey(String key) {
+	private ActivityController<EmobwActivity> startKey(String key) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmobwActivity.class).putExtra("title", key);
-		return Robolectric.buildActivity(EmobwActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(EmobwActivity.class, intent).setup();
+	}
+	
+	private EmobwActivity openKey(String key) {
+		return startKey(key).get();
 	}
 	
 	private static TextView view(EmobwActivity activity, int id) {
@@ -44,10 +49,12 @@ public class EmobwActivityTest {
 	}
 	
 	@Test
-	public void clockTicks() throws InterruptedException {
-		TextView clock = view(openKey("1"), R.id.textview1);
+	public void clockTicksUntilTheEditorCloses() throws InterruptedException {
+		ActivityController<EmobwActivity> controller = startKey("1");
+		TextView clock = view(controller.get(), R.id.textview1);
 		MainActivityTest.tick(clock);
 		MainActivityTest.tick(clock);
+		MainActivityTest.stopsAtDestroy(controller, clock);
 	}
 	
 	@Test

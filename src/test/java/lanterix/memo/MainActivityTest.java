@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,10 +31,14 @@ public class MainActivityTest {
 	}
 	
 	/** Opens the list unlocked, with memos "a", "b", "c" under keys 1 to 3. */
-	private MainActivity openList() {
+	private ActivityController<MainActivity> startList() {
 		file.edit().putString("pass", "true").putString("num", "3").putString("1", "A").putString("2", "B").putString("3", "C").commit();
 		file1.edit().putString("1", "a").putString("2", "b").putString("3", "c").commit();
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return Robolectric.buildActivity(MainActivity.class).setup();
+	}
+	
+	private MainActivity openList() {
+		return startList().get();
 	}
 	
 	/** Waits for the Timer's next tick to reach the paused main looper and checks the new time. */
@@ -45,6 +50,16 @@ public class MainActivityTest {
 		}
 		assertNotEquals(before, clock.getText().toString());
 		assertTrue(clock.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
+	}
+	
+	/** Destroys the screen and checks that its Timer no longer posts ticks. */
+	static void stopsAtDestroy(ActivityController<?> controller, TextView clock) throws InterruptedException {
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		clock.setText("stopped");
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("stopped", clock.getText().toString());
 	}
 	
 	private static ListView list(Activity activity) {
@@ -130,11 +145,13 @@ public class MainActivityTest {
 	
 	@Test
 	public void clockTicksAndTappingItClosesTheList() throws InterruptedException {
-		MainActivity activity = openList();
+		ActivityController<MainActivity> controller = startList();
+		MainActivity activity = controller.get();
 		TextView clock = activity.findViewById(R.id.textview1);
 		tick(clock);
 		tick(clock);
 		clock.performClick();
 		assertTrue(activity.isFinishing());
+		stopsAtDestroy(controller, clock);
 	}
 }
