@@ -37,10 +37,10 @@ public class MainActivity extends Activity {
 	private Calendar c = Calendar.getInstance();
 	private Intent inte = new Intent();
 	
-	private double var = 0;
+	private double memoCount = 0;
 	private double da = 0;
-	private double x = 0;
-	private double z = 0;
+	private double removedKey = 0;
+	private double movedKey = 0;
 	private ArrayList<String> title = new ArrayList<>();
 	
 	private LinearLayout linear1;
@@ -54,8 +54,8 @@ public class MainActivity extends Activity {
 	private SharedPreferences file1;
 	private AlertDialog.Builder dialog;
 	private SharedPreferences error;
-	private AlertDialog.Builder d;
-	private AlertDialog.Builder e;
+	private AlertDialog.Builder warningDialog;
+	private AlertDialog.Builder deleteDialog;
 	private TimerTask t;
 	private TimerTask time;
 	private TimerTask timer;
@@ -80,8 +80,8 @@ public class MainActivity extends Activity {
 		file1 = getSharedPreferences("file1", Activity.MODE_PRIVATE);
 		dialog = new AlertDialog.Builder(this);
 		error = getSharedPreferences("error", Activity.MODE_PRIVATE);
-		d = new AlertDialog.Builder(this);
-		e = new AlertDialog.Builder(this);
+		warningDialog = new AlertDialog.Builder(this);
+		deleteDialog = new AlertDialog.Builder(this);
 		
 		button1.setOnClickListener(new AddClickListener());
 		listview1.setOnItemClickListener(new ItemClickListener());
@@ -95,9 +95,9 @@ public class MainActivity extends Activity {
 		// time it is set.
 		if (error.getString("a", "").equals("true")) {
 			error.edit().putString("a", "false").commit();
-			d.setTitle("警告");
-			d.setMessage("亲爱的主人，刚刚有人输入了错误的密码，是你吗？如果不是你，你可要当心了，我没有让他（她）进入其中看里面的内容，但不排除他（她）刚刚知道了密码并查看了，这条消息框你如果看见了，你应该庆幸。");
-			d.create().show();
+			warningDialog.setTitle("警告");
+			warningDialog.setMessage("亲爱的主人，刚刚有人输入了错误的密码，是你吗？如果不是你，你可要当心了，我没有让他（她）进入其中看里面的内容，但不排除他（她）刚刚知道了密码并查看了，这条消息框你如果看见了，你应该庆幸。");
+			warningDialog.create().show();
 		}
 		// A missing "pass" becomes "false", which sends the user to the password screen and closes
 		// this one.
@@ -114,12 +114,12 @@ public class MainActivity extends Activity {
 			// only once.
 			if (file.getString("pass", "").equals("TTclubfalala94338867-+..")) {
 				file.edit().putString("pass", "false").commit();
-				_aln1();
+				_showList();
 			}
 			else {
 				// Any other value leaves the list unloaded.
 				if (file.getString("pass", "").equals("true")) {
-					_aln1();
+					_showList();
 				}
 			}
 		}
@@ -129,7 +129,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		_sx();
+		_refreshList();
 	}
 	
 	
@@ -141,32 +141,32 @@ public class MainActivity extends Activity {
 	}
 	
 	
-	private void _sx () {
+	private void _refreshList () {
 		((BaseAdapter)listview1.getAdapter()).notifyDataSetChanged();
 		title.clear();
-		var = 0;
+		memoCount = 0;
 		// "num" must already hold a number, because an empty string makes parseDouble throw. When
-		// the loop ends, var equals the count.
+		// the loop ends, memoCount equals "num".
 		for(int _repeat52 = 0; _repeat52 < (int)(Double.parseDouble(file.getString("num", ""))); _repeat52++) {
-			var++;
-			// var is cast to long so the key is "3", not "3.0".
-			title.add(file1.getString(String.valueOf((long)(var)), ""));
+			memoCount++;
+			// memoCount is cast to long so the key is "3", not "3.0".
+			title.add(file1.getString(String.valueOf((long)(memoCount)), ""));
 		}
 		listview1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_list_item_1, title));
 	}
 	
 	
-	private void _aln1 () {
+	private void _showList () {
 		// "num" defaults to "0" so later parses succeed.
 		if (file.getString("num", "").equals("")) {
 			file.edit().putString("num", "0").commit();
 		}
 		t = new ClockTask();
 		_timer.scheduleAtFixedRate(t, (int)(0), (int)(1000));
-		var = 0;
+		memoCount = 0;
 		for(int _repeat31 = 0; _repeat31 < (int)(Double.parseDouble(file.getString("num", ""))); _repeat31++) {
-			var++;
-			title.add(file1.getString(String.valueOf((long)(var)), ""));
+			memoCount++;
+			title.add(file1.getString(String.valueOf((long)(memoCount)), ""));
 		}
 		listview1.setAdapter(new ArrayAdapter<String>(getBaseContext(), android.R.layout.simple_list_item_1, title));
 	}
@@ -225,13 +225,13 @@ public class MainActivity extends Activity {
 	class AddClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View _view) {
-			// The count goes up by one, for example "4" to "5". _sx then rebuilds title and leaves
-			// var equal to the new count, so the extra opens the new key "5".
+			// The count goes up by one, for example "4" to "5". _refreshList then rebuilds title and
+			// leaves memoCount equal to the new count, so the extra opens the new key "5".
 			file.edit().putString("num", String.valueOf((long)((Double.parseDouble(file.getString("num", ""))+1)))).commit();
 			title.add(file.getString("num", ""));
-			_sx();
+			_refreshList();
 			inte.setClass(getApplicationContext(), EmobwActivity.class);
-			inte.putExtra("title", String.valueOf((long)(var)));
+			inte.putExtra("title", String.valueOf((long)(memoCount)));
 			startActivity(inte);
 		}
 	}
@@ -265,11 +265,11 @@ public class MainActivity extends Activity {
 	class ItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		@Override
 		public boolean onItemLongClick(AdapterView<?> _param1, View _param2, final int _param3, long _param4) {
-			e.setTitle("提示");
-			e.setMessage("确定删除此项？");
-			e.setPositiveButton("确定", new DeleteConfirmListener(_param3));
-			e.setNegativeButton("取消", new CancelListener());
-			e.create().show();
+			deleteDialog.setTitle("提示");
+			deleteDialog.setMessage("确定删除此项？");
+			deleteDialog.setPositiveButton("确定", new DeleteConfirmListener(_param3));
+			deleteDialog.setNegativeButton("取消", new CancelListener());
+			deleteDialog.create().show();
 			// Returning true consumes the long press, so no item click follows it.
 			return true;
 		}
@@ -283,27 +283,28 @@ public class MainActivity extends Activity {
 			
 			@Override
 			public void onClick(DialogInterface _param1, int _param2) {
-			// Example with var 5 and position 1: key "2" is removed, the loop runs 3 times copying
+			// Example with memoCount 5 and position 1: key "2" is removed, the loop runs 3 times copying
 			// 3→2, 4→3 and 5→4, and then key "5" is dropped and "num" goes to 4.
 			file.edit().remove(String.valueOf((long)(_position+1))).commit();
 			file1.edit().remove(String.valueOf((long)(_position+1))).commit();
-			x = _position+1;
-			z = _position+1;
+			removedKey = _position+1;
+			movedKey = _position+1;
 			// Shift the following entries down by one key
-			for(int _repeat71 = 0; _repeat71 < (int)(var-x); _repeat71++) {
-			z++;
-			file.edit().putString(String.valueOf((long)(z-1)), file.getString(String.valueOf((long)(z)), "")).commit();
-			file1.edit().putString(String.valueOf((long)(z-1)), file1.getString(String.valueOf((long)(z)), "")).commit();
+			for(int _repeat71 = 0; _repeat71 < (int)(memoCount-removedKey); _repeat71++) {
+			movedKey++;
+			file.edit().putString(String.valueOf((long)(movedKey-1)), file.getString(String.valueOf((long)(movedKey)), "")).commit();
+			file1.edit().putString(String.valueOf((long)(movedKey-1)), file1.getString(String.valueOf((long)(movedKey)), "")).commit();
 			}
-			if (var != 0) {
-			// Any element would do here, since _sx rebuilds title from storage straight after.
+			if (memoCount != 0) {
+			// Any element would do here, since _refreshList rebuilds title from storage straight
+			// after.
 			title.remove((int)(Double.parseDouble(file.getString("num", ""))-1));
 			// This must run before "num" is decremented, because the old count names the
 			// now-duplicate last key.
 			file.edit().remove(file.getString("num", "")).commit();
 			file1.edit().remove(file.getString("num", "")).commit();
 			file.edit().putString("num", String.valueOf((long)((Double.parseDouble(file.getString("num", ""))-1)))).commit();
-			_sx();
+			_refreshList();
 			}
 			}
 		}
