@@ -83,7 +83,7 @@ public class EmobwActivity extends Activity {
 		t = new ClockTask();
 		// The first tick runs at once and then every 1000 ms, so the clock shows before the first
 		// full second.
-		_timer.scheduleAtFixedRate(t, (int)(0), (int)(1000));
+		_timer.scheduleAtFixedRate(t, 0, 1000);
 		// The save view stays hidden unless "save" is "button", the same mode in which the
 		// watchers skip auto-saving.
 		if (file.getString("save", "").equals("button")) {

@@ -162,7 +162,7 @@ public class MainActivity extends Activity {
 			file.edit().putString("num", "0").commit();
 		}
 		t = new ClockTask();
-		_timer.scheduleAtFixedRate(t, (int)(0), (int)(1000));
+		_timer.scheduleAtFixedRate(t, 0, 1000);
 		memoCount = 0;
 		for(int _repeat31 = 0; _repeat31 < (int)(Double.parseDouble(file.getString("num", ""))); _repeat31++) {
 			memoCount++;
